@@ -1,0 +1,6 @@
+package com.km.colortouchmagnify.beans;
+
+public interface OnViewLoadListener {
+
+	void onViewInflated();
+}
