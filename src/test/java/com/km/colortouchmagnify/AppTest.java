@@ -113,10 +113,12 @@ public class AppTest {
 		assertTrue(jpeg.getName().matches("wildanimal\\d+\\.jpg"));
 		assertEquals(jpeg.getPath(), shadowOf(mActivity.getContentResolver())
 				.getInsertStatements().get(0).getContentValues().get(Images.Media.DATA));
-		// turned a quarter, the stroke runs down the middle
+		// turned a quarter: colour down the middle, grey beside
 		Bitmap saved = BitmapFactory.decodeFile(jpeg.getPath());
 		assertEquals(100, saved.getWidth());
 		assertTrue(Color.red(saved.getPixel(50, 50)) > 200);
+		int grey = saved.getPixel(95, 50);
+		assertEquals(Color.red(grey), Color.blue(grey), 8);
 	}
 
 	@Test
