@@ -30,7 +30,7 @@ public class AppTest {
 	@Before
 	public void openPhoto() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// red left half, blue right half; decoded at 200 x 100 for the 320 px screen
+		// red left half, blue right half, decoded at 200 x 100
 		mActivity = AppStart.open(new File("src/test/data/photo.png"));
 		mView = mActivity.findViewById(R.id.eraseView);
 	}

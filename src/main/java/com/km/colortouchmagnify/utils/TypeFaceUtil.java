@@ -10,12 +10,16 @@ public class TypeFaceUtil {
 
 	// sets the font from assets on every TextView under the group
 	public static void setViewGroupTypeFace(Context context, ViewGroup group, String fontName) {
+		setTypeFace(group, Typeface.createFromAsset(context.getAssets(), fontName));
+	}
+
+	private static void setTypeFace(ViewGroup group, Typeface typeface) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
 			if (child instanceof ViewGroup) {
-				setViewGroupTypeFace(context, (ViewGroup) child, fontName);
+				setTypeFace((ViewGroup) child, typeface);
 			} else if (child instanceof TextView) {
-				((TextView) child).setTypeface(Typeface.createFromAsset(context.getAssets(), fontName));
+				((TextView) child).setTypeface(typeface);
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class EraseView extends View {
 	private boolean mZoom;
 	private boolean mMagnify;
 	private float mTouchX, mTouchY;
-	// the zoom gesture's fingers as last seen
+	// fingers as last seen
 	private float[] mLastPoints = new float[0];
 
 	public EraseView(Context context, AttributeSet attrs) {
