@@ -342,8 +342,7 @@ public class EraseActivity extends Activity implements OnViewLoadListener {
 		String GalleryFileName = "wildanimal" + System.currentTimeMillis()
 				+ ".jpg";
 		File newFile = new File(dirCamera, GalleryFileName);
-		try {
-			FileOutputStream out = new FileOutputStream(newFile);
+		try (FileOutputStream out = new FileOutputStream(newFile)) {
 			croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
