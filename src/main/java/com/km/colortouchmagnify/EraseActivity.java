@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 
 public class EraseActivity extends Activity implements OnViewLoadListener {
 
-	private EraseView mSplashView;
+	private EraseView mEraseView;
 	private SeekBar seekBarBrushSize;
 	private Bitmap mBmpImage;
 	private int mScreenHeight;
@@ -55,8 +55,8 @@ public class EraseActivity extends Activity implements OnViewLoadListener {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_erase);
 
-		mSplashView = (EraseView) findViewById(R.id.eraseView);
-		mSplashView.setLoadListener(this);
+		mEraseView = (EraseView) findViewById(R.id.eraseView);
+		mEraseView.setLoadListener(this);
 
 		btnSave = (ImageView) findViewById(R.id.btnSave);
 		btnHelp = (ImageView) findViewById(R.id.btnHelp);
@@ -92,11 +92,11 @@ public class EraseActivity extends Activity implements OnViewLoadListener {
 						// gives 12, 30 gives 60 and 50 gives 100.
 						if (progress < 6) {
 
-							mSplashView.updateStrokeWidth(5);
+							mEraseView.updateStrokeWidth(5);
 
 						} else {
 
-							mSplashView.updateStrokeWidth(progress * 2);
+							mEraseView.updateStrokeWidth(progress * 2);
 
 						}
 
@@ -129,7 +129,7 @@ public class EraseActivity extends Activity implements OnViewLoadListener {
 				// Screen size, the gallery flag and the "imguri" extra are passed to BitmapUtil to
 				// decode the picked image.
 				boolean isGallery=intent.getExtras().getBoolean("isGallery");
-				Log.v("test", "" +mSplashView.getWidth() + " "+ mScreenWidth + " height "+mSplashView.getHeight() + " " +mScreenHeight );
+				Log.v("test", "" +mEraseView.getWidth() + " "+ mScreenWidth + " height "+mEraseView.getHeight() + " " +mScreenHeight );
 				mBmpImage = BitmapUtil.getBitmapFromUri(
 						getApplicationContext(), mScreenWidth, mScreenHeight,isGallery, imgUri,
 					null);
@@ -193,18 +193,18 @@ public class EraseActivity extends Activity implements OnViewLoadListener {
 		switch (id) {
 		case R.id.buttonDelete:
 
-			mSplashView.setZoom(false);
+			mEraseView.setZoom(false);
 			setButtonViews(id);
 			setVisibility(View.VISIBLE);
 			seekBarBrushSize.setVisibility(View.VISIBLE);
-			mSplashView.invalidate();
+			mEraseView.invalidate();
 			break;
 		case R.id.buttonZoom:
 			setVisibility(View.INVISIBLE);
 			seekBarBrushSize.setVisibility(View.GONE);
 			setButtonViews(id);
-			mSplashView.setZoom(true);
-			mSplashView.invalidate();
+			mEraseView.setZoom(true);
+			mEraseView.invalidate();
 			break;
 
 		}
@@ -247,11 +247,11 @@ public class EraseActivity extends Activity implements OnViewLoadListener {
 	}
 
 	public void onUndoClick(View v) {
-		mSplashView.onClickUndo();
+		mEraseView.onClickUndo();
 	}
 
 	public void onRedoClick(View v) {
-		mSplashView.onClickRedo();
+		mEraseView.onClickRedo();
 	}
 
 	public void onSaveClick(View v) {
@@ -259,8 +259,8 @@ public class EraseActivity extends Activity implements OnViewLoadListener {
 		// Rotates by the view's rotation angle before saving; onPostExecute recycles the rotated
 		// copy.
 		SaveOutputAsynchTask saveOutputAsynchTask = new SaveOutputAsynchTask(
-				rotateBitmap(mSplashView.getSavedBitmap(),
-						mSplashView.getRotationAngle()));
+				rotateBitmap(mEraseView.getSavedBitmap(),
+						mEraseView.getRotationAngle()));
 		saveOutputAsynchTask.execute();
 
 	}
@@ -431,8 +431,8 @@ public class EraseActivity extends Activity implements OnViewLoadListener {
 	protected void onDestroy() {
 		if (mBmpImage != null)
 			mBmpImage.recycle();
-		if (mSplashView != null)
-			mSplashView.onDestroy();
+		if (mEraseView != null)
+			mEraseView.onDestroy();
 		super.onDestroy();
 	}
 
@@ -443,7 +443,7 @@ public class EraseActivity extends Activity implements OnViewLoadListener {
 		mProgressDialog.dismiss();
 		try {
 			if (mBmpImage != null) {
-				mSplashView.setPickedBitmap(mBmpImage);
+				mEraseView.setPickedBitmap(mBmpImage);
 
 			} else {
 				Toast.makeText(this, getString(R.string.loading_fail_message),
