@@ -333,7 +333,7 @@ public class EraseActivity extends Activity implements OnViewLoadListener {
         // Build and send an Event.
         t.send(new HitBuilders.EventBuilder()
             .setCategory("SaveGallery")
-            .setAction((dirCamera.getPath()))
+            .setAction(dirCamera.getPath())
             .setLabel("GalleryPath")
             .build());
         
@@ -352,7 +352,7 @@ public class EraseActivity extends Activity implements OnViewLoadListener {
 			ContentValues values = new ContentValues();
 			values.put(Images.Media.DATA, newFile.getPath());
 			values.put(Images.Media.DATE_TAKEN,
-					Long.valueOf(newFile.lastModified()));
+					newFile.lastModified());
 			getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI,
 					values);
 			getContentResolver().notifyChange(
